@@ -15,9 +15,9 @@ import org.json.JSONObject;
 import org.sopcast.android.SopCast;
 
 public class AuthCallback extends StringCallback {
-    public final AccountHolder holder;
+    public final AuthRunnable holder;
 
-    public AuthCallback(AccountHolder holder) {
+    public AuthCallback(AuthRunnable holder) {
         this.holder = holder;
     }
 

@@ -27,7 +27,7 @@ import org.sopcast.android.Utils;
 import org.sopcast.android.beans.AuthInfo;
 import org.sopcast.android.beans.CustomUserInfo;
 
-public class AuthManager {
+public class AuthManager extends AuthApi {
 
     public AuthManager(Context context) {
         this.context = context;
@@ -40,7 +40,6 @@ public class AuthManager {
 
     public static AuthInfo authInfo;
     public static String message;
-    public HttpParams params;
     public static long lastTime = 0;
 
     public void start2() {
@@ -255,10 +254,10 @@ public class AuthManager {
             String result = "";
             switch (apiType.ordinal()) {
                 case 0:
-                    result = AppConfig.loginUrl;
+                    result = AppConfig.registerUrl;
                     break;
                 case 1:
-                    result = AppConfig.registerUrl;
+                    result = AppConfig.loginUrl;
                     break;
                 case 2:
                     result = authInfo.service.auth_url;

@@ -3,11 +3,11 @@ package app.auth2;
 import android.content.Context;
 import android.os.Build;
 
-import app.AppConfig;
-import app.AppInfo;
-import app.Config;
-import app.Log;
-import app.prefs.Prefs;
+import app.client.core.AppConfig;
+import app.client.core.AppInfo;
+import app.client.core.Config;
+import app.client.core.Log;
+import app.client.core.util.Prefs;
 
 import app.auth.AuthRunnable;
 import app.auth.AuthTask;
@@ -15,6 +15,8 @@ import app.auth.CustomInfoCallback;
 import app.auth.RegisterCallback;
 
 import util.text.UrlUtil;
+
+import data.remote.api.AuthApi;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.cache.CacheMode;
@@ -32,32 +34,11 @@ import org.sopcast.android.Utils;
 import org.sopcast.android.beans.AuthInfo;
 import org.sopcast.android.beans.CustomUserInfo;
 
-public class AuthManager {
+public class AuthManager extends AuthApi {
 
     public static final String TAG = "BSUser";
 
-    /*   0：注册新设备
-    *    1：登录
-    *    2：鉴权
-    *    3：频道
-    *    4：点播频道
-    *    5：EPG
-    *    6：升级
-    *    7：信息
-    */
-    public enum ApiType {
-        REGISTER,
-        LOGIN,
-        AUTH,
-        CHANNEL,
-        VOD_CHANNEL,
-        EPG,
-        UPDATE,
-        MESSAGE
-    }
-
     public Context context;
-    public HttpParams params;
     public static AuthInfo authInfo;
     public static String sessionData;
     public static long lastLoginTime = 0;
@@ -71,7 +52,7 @@ public class AuthManager {
 
         boolean registerNow = false;
 
-        if (Prefs.getInt(Config.loginType, 0) == 2){
+        if (Prefs.getInt(Config.loginModeKey, 0) == 2){
             if (!"".equals("")){
                 requestLogin();
             }
@@ -79,8 +60,8 @@ public class AuthManager {
                 registerNow = true;
             }
         }
-        else if (Prefs.getInt(Config.loginType, 0) == 1){
-            if (!Prefs.getString(Config.username, "").equals("")){
+        else if (Prefs.getInt(Config.loginModeKey, 0) == 1){
+            if (!Prefs.getString(Config.usernameKey, "").equals("")){
                 requestLogin();
             }
             else {
@@ -92,31 +73,31 @@ public class AuthManager {
         }
 
         if (registerNow){//first login, compatibility with old version
-            if (AppConfig.needsMigration){
+            if (AppConfig.migrateOldAccount){
                 //get username and password from old version
-                Log.a("");
+                Log.decode("");
                 String oldUsername = "";
                 String oldPassword = "";
                 boolean takeOld = false;
                 Properties props = new Properties();
                 try {
-                    if (context.getFileStreamPath(Log.a("")).exists())// file exists
+                    if (context.getFileStreamPath(Log.decode("")).exists())// file exists
                     {
-                        FileInputStream fis = context.openFileInput(Log.a(""));
+                        FileInputStream fis = context.openFileInput(Log.decode(""));
                         props.load(fis);
                         fis.close();
 
-                        if (props.getProperty(Log.a(""))!=null){
-                            oldUsername = Utils.decode(0,props.getProperty(Log.a("")));
+                        if (props.getProperty(Log.decode(""))!=null){
+                            oldUsername = Utils.decodeValue(0,props.getProperty(Log.decode("")));
                         }
-                        if (props.getProperty(Log.a("")) != null){
-                            oldPassword = Utils.decode(0,props.getProperty(Log.a("")));
+                        if (props.getProperty(Log.decode("")) != null){
+                            oldPassword = Utils.decodeValue(0,props.getProperty(Log.decode("")));
                         }
 
                         if (!oldUsername.equals("") && !oldPassword.equals("")){
-                            Prefs.putInt(Config.loginType, 1);
-                            Prefs.putString(Config.username, oldUsername);
-                            Prefs.putString(Config.password, oldPassword);
+                            Prefs.putInt(Config.loginModeKey, 1);
+                            Prefs.putString(Config.usernameKey, oldUsername);
+                            Prefs.putString(Config.passwordKey, oldPassword);
                             takeOld = true;
                         }
                     }
@@ -126,7 +107,7 @@ public class AuthManager {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    Log.a("");
+                    Log.decode("");
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -136,11 +117,11 @@ public class AuthManager {
                     return;
                 }
             }
-            if (AppConfig.registerOnStart && !AppConfig.skipRegister){
+            if (AppConfig.registerEnabled && !AppConfig.registerBlocked){
                 registerDevice();
             }
             else {
-                SopCast.handler.sendEmptyMessage(10);
+                SopCast.mainHandler.sendEmptyMessage(10);
             }
         }
     }
@@ -148,12 +129,12 @@ public class AuthManager {
     public void requestLogin(){
         HttpParams params = new HttpParams();
         params.put("from", "ap");
-        if (Prefs.getInt(Config.loginType, 0) == 2){
+        if (Prefs.getInt(Config.loginModeKey, 0) == 2){
             params.put("did", "");
         }
-        else if (Prefs.getInt(Config.loginType, 0) == 1){
-            params.put("username", Prefs.getString(Config.username,""));
-            params.put("password", Prefs.getString(Config.password,""));
+        else if (Prefs.getInt(Config.loginModeKey, 0) == 1){
+            params.put("username", Prefs.getString(Config.usernameKey,""));
+            params.put("password", Prefs.getString(Config.passwordKey,""));
             params.put("packageName", AppInfo.packageName);
             params.put("appName", AppInfo.appName);
             params.put("appVersion", AppInfo.appVersion);
@@ -169,7 +150,7 @@ public class AuthManager {
         String url = buildUrl(ApiType.LOGIN);
         this.params = params;
         Runnable ar = new AuthRunnable(this);
-        AuthTask.manager = AuthManager.this;
+        AuthTask.authManager = AuthManager.this;
         new Thread(ar).start();
     }
 
@@ -177,11 +158,11 @@ public class AuthManager {
         String deviceId = "";
         if ("".equals("")){
             deviceId = AppInfo.deviceId;
-            Prefs.putString(Config.deviceId, deviceId);
+            Prefs.putString(Config.deviceIdKey, deviceId);
         }
         if (deviceId.equals("")) {
-            deviceId = Prefs.generateDeviceId();
-            Prefs.putString(Config.deviceId, deviceId);
+            deviceId = Prefs.getDeviceId();
+            Prefs.putString(Config.deviceIdKey, deviceId);
         }
         UrlUtil.concat("", new StringBuilder(), deviceId);
 
@@ -198,7 +179,7 @@ public class AuthManager {
     public final void parseAuthInfo(String resultInfo) {
         try {
             authInfo = JSON.parseObject(resultInfo, AuthInfo.class);
-            Prefs.putInt(Config.userCode, authInfo.code);
+            Prefs.putInt(Config.authCodeKey, authInfo.code);
             if (authInfo != null && authInfo.service != null) {
                 if (authInfo.code == 0 || authInfo.code == -12) {
                     if (AppConfig.customUserInfoEnabled && !AppConfig.customUserInfoUrl.equals("")){
@@ -209,21 +190,21 @@ public class AuthManager {
                                 .execute(new CustomInfoCallback(this));
                     }
                     else {
-                        SopCast.handler.sendEmptyMessage(15);
+                        SopCast.mainHandler.sendEmptyMessage(15);
                     }
                 }
                 else {
                     SopCast.showToast(authInfo.result,0);
-                    SopCast.handler.sendEmptyMessage(10);
+                    SopCast.mainHandler.sendEmptyMessage(10);
                 }
             } else {
-                SopCast.showError(R.string.noServiceInfo);
-                SopCast.handler.sendEmptyMessage(10);
+                SopCast.showResToast(R.string.noServiceInfo);
+                SopCast.mainHandler.sendEmptyMessage(10);
             }
         } catch (Exception e) {
-            Log.a("");
+            Log.decode("");
             SopCast.showToast("Parse user data error!", 0);
-            SopCast.handler.sendEmptyMessage(10);
+            SopCast.mainHandler.sendEmptyMessage(10);
         }
     }
     public static String appendToken(String url) {
@@ -275,7 +256,7 @@ public class AuthManager {
         return ret;
     }
 
-    public final void applyCustomUserInfo(String jsonInfo){
+    public final void parseCustomUserInfo(String jsonInfo){
         try {
             CustomUserInfo customUserInfo = JSON.parseObject(jsonInfo, CustomUserInfo.class);
             if (customUserInfo != null && customUserInfo.code.equals("0")){
@@ -291,10 +272,10 @@ public class AuthManager {
             }
         }
         catch (Exception e){
-            Log.a("");
+            Log.decode("");
         }
         finally {
-            SopCast.handler.sendEmptyMessage(15);
+            SopCast.mainHandler.sendEmptyMessage(15);
         }
     }
 
@@ -303,7 +284,7 @@ public class AuthManager {
     }
 
     public static void onCustomUserInfo(AuthManager authManager, String response){
-        authManager.applyCustomUserInfo(response);
+        authManager.parseCustomUserInfo(response);
     }
 
     public static HttpParams getParams(AuthManager authManager){
