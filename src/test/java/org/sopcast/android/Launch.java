@@ -45,23 +45,24 @@ public class Launch {
         AppConfig.loginUrl = panelUrl + "/login";
         AppConfig.registerUrl = panelUrl + "/register";
         AppConfig.customUserInfoUrl = panelUrl + "/custom";
+        int toasts = ShadowToast.shownToastCount();
         SopCast activity = Robolectric.buildActivity(SopCast.class).setup().get();
-        runLooper(activity);
+        runLooper(activity, "", toasts);
         return activity;
     }
 
     // types into the login form and presses Login
     static void login(SopCast activity, String user, String password) {
+        String before = status(activity);
+        int toasts = ShadowToast.shownToastCount();
         ((EditText) activity.findViewById(R.id.username)).setText(user);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
-        runLooper(activity);
+        runLooper(activity, before, toasts);
     }
 
-    // runs the main looper until the status changes or a toast is shown, ten seconds at most
-    static void runLooper(SopCast activity) {
-        String before = status(activity);
-        int toasts = ShadowToast.shownToastCount();
+    // runs the main looper until the status is no longer `before` or a toast is shown, ten seconds at most
+    private static void runLooper(SopCast activity, String before, int toasts) {
         long end = System.currentTimeMillis() + 10_000;
         while (before.equals(status(activity)) && toasts == ShadowToast.shownToastCount()
                 && System.currentTimeMillis() < end) {
