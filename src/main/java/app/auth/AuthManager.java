@@ -171,7 +171,7 @@ public class AuthManager extends AuthApi {
         try {
             authInfo = JSON.parseObject(response, AuthInfo.class);
 
-            Prefs.putInt(Config.authCodeKey, authInfo.code);
+            if (authInfo != null) Prefs.putInt(Config.authCodeKey, authInfo.code);
 
             if (authInfo == null || authInfo.service == null) {
                 SopCast.showResToast(R.string.noServiceInfo);

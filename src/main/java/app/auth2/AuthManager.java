@@ -179,7 +179,7 @@ public class AuthManager extends AuthApi {
     public final void parseAuthInfo(String resultInfo) {
         try {
             authInfo = JSON.parseObject(resultInfo, AuthInfo.class);
-            Prefs.putInt(Config.authCodeKey, authInfo.code);
+            if (authInfo != null) Prefs.putInt(Config.authCodeKey, authInfo.code);
             if (authInfo != null && authInfo.service != null) {
                 if (authInfo.code == 0 || authInfo.code == -12) {
                     if (AppConfig.customUserInfoEnabled && !AppConfig.customUserInfoUrl.equals("")){
