@@ -252,29 +252,29 @@ public class AuthManager extends AuthApi {
     public static String getUrl(AuthApi.ApiType apiType) {
         if (authInfo != null && authInfo.service != null || apiType == AuthApi.ApiType.LOGIN || apiType == AuthApi.ApiType.REGISTER) {
             String result = "";
-            switch (apiType.ordinal()) {
-                case 0:
+            switch (apiType) {
+                case REGISTER:
                     result = AppConfig.registerUrl;
                     break;
-                case 1:
+                case LOGIN:
                     result = AppConfig.loginUrl;
                     break;
-                case 2:
+                case AUTH:
                     result = authInfo.service.auth_url;
                     break;
-                case 3:
+                case CHANNEL:
                     result = appendToken(authInfo.service.ch_url);
                     break;
-                case 4:
+                case VOD_CHANNEL:
                     result = appendToken(authInfo.service.vod_url);
                     break;
-                case 5:
+                case EPG:
                     result = appendToken(authInfo.service.epg_url);
                     break;
-                case 6:
+                case UPDATE:
                     result = appendToken(authInfo.service.update_url);
                     break;
-                case 7:
+                case MESSAGE:
                     result = appendToken(authInfo.service.message_url);
                     break;
 
