@@ -2,6 +2,7 @@ package app.auth;
 
 import android.content.Context;
 import android.os.Build;
+import android.widget.Toast;
 
 import app.client.core.AppConfig;
 import app.client.core.AppInfo;
@@ -194,14 +195,14 @@ public class AuthManager extends AuthApi {
                         SopCast.mainHandler.sendEmptyMessage(15);
                     }
                 } else {
-                    SopCast.showToast(authInfo.result, 0);
+                    SopCast.showToast(authInfo.result, Toast.LENGTH_SHORT);
                     SopCast.mainHandler.sendEmptyMessage(10);
                 }
             }
 
         } catch (Exception e) {
             String tip = Log.decode("");
-            SopCast.showToast("Parse user data error!", 0);
+            SopCast.showToast("Parse user data error!", Toast.LENGTH_SHORT);
 
             SopCast.mainHandler.sendEmptyMessage(10);
         }

@@ -2,6 +2,7 @@ package app.auth2;
 
 import android.content.Context;
 import android.os.Build;
+import android.widget.Toast;
 
 import app.client.core.AppConfig;
 import app.client.core.AppInfo;
@@ -194,7 +195,7 @@ public class AuthManager extends AuthApi {
                     }
                 }
                 else {
-                    SopCast.showToast(authInfo.result,0);
+                    SopCast.showToast(authInfo.result, Toast.LENGTH_SHORT);
                     SopCast.mainHandler.sendEmptyMessage(10);
                 }
             } else {
@@ -203,7 +204,7 @@ public class AuthManager extends AuthApi {
             }
         } catch (Exception e) {
             Log.decode("");
-            SopCast.showToast("Parse user data error!", 0);
+            SopCast.showToast("Parse user data error!", Toast.LENGTH_SHORT);
             SopCast.mainHandler.sendEmptyMessage(10);
         }
     }
