@@ -3,7 +3,6 @@ package app.auth;
 import app.client.core.Log;
 
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.tencent.bugly.proguard.api.pa;
 import com.tencent.bugly.proguard.api.pack;
@@ -30,9 +29,7 @@ public class AuthCallback extends StringCallback {
 
     @Override
     public void onError(Response<String> response) {
-
-        String msg = SopCast.getNoConnectionMessage();
-        SopCast.showError(msg);
+        SopCast.showError(SopCast.getNoConnectionMessage());
     }
 
     @Override
@@ -66,11 +63,7 @@ public class AuthCallback extends StringCallback {
             SopCast.go2 = SopCast.combineValues(SopCast.cc, SopCast.cd, SopCast.ce);
             SopCast.go = SopCast.combineValues(SopCast.cc, SopCast.cd, SopCast.ce);
 
-            AuthApi am = holder.authApi;
-            HttpParams hps = AuthApi.getParams(am);
-            AuthTask ap = new AuthTask(am, hps);
-            Thread authTask = new Thread(ap);
-            authTask.start();
+            new Thread(new AuthTask(holder.authApi, AuthApi.getParams(holder.authApi))).start();
         }
     }
 

@@ -135,9 +135,8 @@ public class AuthManager extends AuthApi {
         String tip = "autoLogin: " + getUrl(AuthApi.ApiType.LOGIN);
 
         params = httpParams;
-        AuthRunnable authRunnable = new AuthRunnable(this);
         AuthTask.authManager = this;
-        new Thread(authRunnable).start();
+        new Thread(new AuthRunnable(this)).start();
     }
 
     public void register() {
@@ -159,12 +158,11 @@ public class AuthManager extends AuthApi {
         String tip = "" + deviceID;
         String url = getUrl(AuthApi.ApiType.REGISTER);
 
-        PostRequest<String> proxyPost = new PostRequest<String>(url)
+        new PostRequest<String>(url)
                 .params("did", deviceID)
                 .tag(this)
-                .cacheMode(CacheMode.NO_CACHE);
-
-        proxyPost.execute(new RegisterCallback(this));
+                .cacheMode(CacheMode.NO_CACHE)
+                .execute(new RegisterCallback(this));
 
     }
 
@@ -186,11 +184,10 @@ public class AuthManager extends AuthApi {
 
                         String tip = "get custom user info: " + endpoint;
 
-                        PostRequest<String> tp = new PostRequest<String>(endpoint)
+                        new PostRequest<String>(endpoint)
                                 .cacheKey(endpoint)
-                                .tag(this);
-
-                        tp.execute(new CustomInfoCallback(this));
+                                .tag(this)
+                                .execute(new CustomInfoCallback(this));
                     } else {
                         SopCast.mainHandler.sendEmptyMessage(15);
                     }

@@ -150,9 +150,8 @@ public class AuthManager extends AuthApi {
 
         String url = buildUrl(ApiType.LOGIN);
         this.params = params;
-        Runnable ar = new AuthRunnable(this);
-        AuthTask.authManager = AuthManager.this;
-        new Thread(ar).start();
+        AuthTask.authManager = this;
+        new Thread(new AuthRunnable(this)).start();
     }
 
     public void registerDevice(){
@@ -173,7 +172,7 @@ public class AuthManager extends AuthApi {
                 .params("did",deviceId)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(new RegisterCallback(AuthManager.this));
+                .execute(new RegisterCallback(this));
 
     }
 
