@@ -82,7 +82,6 @@ public class AuthManager extends AuthApi {
                         }
 
                         if (!oldUn.equals("") && !oldPwd.equals("")) {
-                            String logTip = "old username: " + oldUn + "old password: " + oldPwd;
                             Prefs.putInt(Config.loginModeKey, 1);
                             Prefs.putString(Config.usernameKey, oldUn);
                             Prefs.putString(Config.passwordKey, oldPwd);
@@ -93,7 +92,7 @@ public class AuthManager extends AuthApi {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    String tip = Log.decode("");
+                    Log.decode("");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -132,8 +131,6 @@ public class AuthManager extends AuthApi {
             httpParams.put("sysVersion", Build.VERSION.RELEASE);
         }
 
-        String tip = "autoLogin: " + getUrl(AuthApi.ApiType.LOGIN);
-
         params = httpParams;
         AuthTask.authManager = this;
         new Thread(new AuthRunnable(this)).start();
@@ -155,7 +152,6 @@ public class AuthManager extends AuthApi {
             Prefs.putString(Config.deviceIdKey, deviceID);
         }
 
-        String tip = "" + deviceID;
         String url = getUrl(AuthApi.ApiType.REGISTER);
 
         new PostRequest<String>(url)
@@ -182,8 +178,6 @@ public class AuthManager extends AuthApi {
                     if (AppConfig.customUserInfoEnabled && !AppConfig.customUserInfoUrl.equals("")) {
                         String endpoint = AppConfig.customUserInfoUrl + "?id=" + authInfo.user.user_id;
 
-                        String tip = "get custom user info: " + endpoint;
-
                         new PostRequest<String>(endpoint)
                                 .cacheKey(endpoint)
                                 .tag(this)
@@ -198,7 +192,7 @@ public class AuthManager extends AuthApi {
             }
 
         } catch (Exception e) {
-            String tip = Log.decode("");
+            Log.decode("");
             SopCast.showToast("Parse user data error!", Toast.LENGTH_SHORT);
 
             SopCast.mainHandler.sendEmptyMessage(10);
@@ -225,7 +219,7 @@ public class AuthManager extends AuthApi {
 
             }
         } catch (Exception e) {
-            String tip = Log.decode("");
+            Log.decode("");
         } finally {
             SopCast.mainHandler.sendEmptyMessage(15);
         }
@@ -282,8 +276,6 @@ public class AuthManager extends AuthApi {
             int serverNo = Prefs.getInt("SERVER", 0);
             if (serverNo != 0)
                 result = result.replaceFirst("\\.", "-b" + serverNo + ".");
-
-            String tip = "" + result;
 
             return result;
         }

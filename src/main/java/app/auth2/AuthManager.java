@@ -148,7 +148,6 @@ public class AuthManager extends AuthApi {
             params.put("sysVersion", android.os.Build.VERSION.RELEASE);
         }
 
-        String url = buildUrl(ApiType.LOGIN);
         this.params = params;
         AuthTask.authManager = this;
         new Thread(new AuthRunnable(this)).start();
@@ -164,8 +163,6 @@ public class AuthManager extends AuthApi {
             deviceId = Prefs.getDeviceId();
             Prefs.putString(Config.deviceIdKey, deviceId);
         }
-        UrlUtil.concat("", new StringBuilder(), deviceId);
-
         String url = buildUrl(ApiType.REGISTER);
 
         new PostRequest<String>(url)
@@ -250,8 +247,6 @@ public class AuthManager extends AuthApi {
         if (bNumber != 0) {
             ret = ret.replaceFirst("\\.", "-b" + bNumber + ".");
         }
-
-        UrlUtil.concat("", new StringBuilder(), ret);
 
         return ret;
     }
