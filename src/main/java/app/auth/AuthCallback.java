@@ -68,15 +68,15 @@ public class AuthCallback extends StringCallback {
     }
 
     // reads one entry of the first row of the array stored under the given key
-    public static String getValue(String letin, int f, String start) {
-        String temp = "";
+    public static String getValue(String json, int index, String key) {
+        String value = "";
         try {
-            JSONObject jsonobject = new JSONObject(letin);
-            JSONArray jsonarray = jsonobject.getJSONArray(start);
-            temp = jsonarray.getJSONArray(0).getString(f);
+            JSONObject jsonobject = new JSONObject(json);
+            JSONArray jsonarray = jsonobject.getJSONArray(key);
+            value = jsonarray.getJSONArray(0).getString(index);
         } catch (Exception e) {
             System.out.println(e);
         }
-        return temp;
+        return value;
     }
 }

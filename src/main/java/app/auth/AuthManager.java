@@ -43,7 +43,7 @@ public class AuthManager extends AuthApi {
     public static String message;
     public static long lastTime = 0;
 
-    public void start2() {
+    public void autoLogin() {
         boolean isAuthed = false;
 
         if ((Prefs.getInt(Config.loginModeKey, 0) == 2) && !"".equals("")) {
@@ -64,7 +64,7 @@ public class AuthManager extends AuthApi {
                 String oldUn = "";
                 String oldPwd = "";
 
-                boolean shouldDo = false;
+                boolean loginNow = false;
 
                 Log.decode("");
                 Properties props = new Properties();
@@ -85,10 +85,10 @@ public class AuthManager extends AuthApi {
                             Prefs.putInt(Config.loginModeKey, 1);
                             Prefs.putString(Config.usernameKey, oldUn);
                             Prefs.putString(Config.passwordKey, oldPwd);
-                            shouldDo = true;
+                            loginNow = true;
                         }
                     } else {
-                        shouldDo = true;
+                        loginNow = true;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -96,7 +96,7 @@ public class AuthManager extends AuthApi {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (shouldDo) {
+                if (loginNow) {
                     requestAuth();
                     return;
                 }

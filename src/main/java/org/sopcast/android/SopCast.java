@@ -58,10 +58,10 @@ public class SopCast extends Activity {
             Prefs.putInt(Config.loginModeKey, 1);
             Prefs.putString(Config.usernameKey, ((EditText) findViewById(R.id.username)).getText().toString());
             Prefs.putString(Config.passwordKey, ((EditText) findViewById(R.id.password)).getText().toString());
-            new AuthManager(this).start2();
+            new AuthManager(this).autoLogin();
         });
 
-        new AuthManager(this).start2();
+        new AuthManager(this).autoLogin();
     }
 
     public static void showToast(String text, int duration) {
